@@ -630,8 +630,8 @@ public class WanghaoJUHEView extends LinearLayout {
 			default:
 				break;
 			}
-			// Visible again: one immediate rotation and a fresh watchdog cycle.
-			if (visibility == View.VISIBLE) {
+			// Visible again, unless ads were removed: one immediate rotation and a fresh watchdog cycle.
+			if (visibility == View.VISIBLE && !spf.getBoolean("remove_ad", false)) {
 				if (nextHandler != null && nextThread != null) {
 					nextHandler.post(nextThread);
 				}

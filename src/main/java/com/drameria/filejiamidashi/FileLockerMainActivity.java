@@ -988,8 +988,10 @@ public class FileLockerMainActivity extends Activity implements
 		}
 		FileInfo lfi = curFileList.get(info.position);
 		menu.setHeaderTitle(lfi.Name);
-		// Only rename, delete and info are added, so only those cases are reached from this menu.
+		// Rename, copy, move, delete and info are added, so each case above is reached from this menu.
 		menu.add(0, MENU_RENAME, 1, this.getString(R.string.file_rename));
+		menu.add(0, MENU_COPY, 2, this.getString(R.string.file_copy));
+		menu.add(0, MENU_MOVE, 3, this.getString(R.string.file_move));
 		menu.add(0, MENU_DELETE, 4, this.getString(R.string.file_delete));
 		menu.add(0, MENU_INFO, 5, this.getString(R.string.file_info));
 	}

@@ -111,6 +111,24 @@ class AppTestSupport {
 		idle();
 	}
 
+	/** Long-presses the row and picks the context menu entry with that label. */
+	static void longPress(Activity activity, String name, String label) {
+		ListView list = fileList(activity);
+		android.view.View row = list.getChildAt(position(activity, name) - list.getFirstVisiblePosition());
+		list.showContextMenuForChild(row);
+		idle();
+		AlertDialog menu = dialog();
+		for (int i = 0; i < menu.getListView().getCount(); i++) {
+			if (label.equals(String.valueOf(((android.view.MenuItem) menu.getListView()
+					.getItemAtPosition(i)).getTitle()))) {
+				shadowOf(menu).clickOnItem(i);
+				idle();
+				return;
+			}
+		}
+		fail("no menu entry " + label);
+	}
+
 	/** Runs each service the activity started, waiting for the toast each one ends with. */
 	@SuppressWarnings("unchecked")
 	static int runStartedServices(Activity activity) throws Exception {

@@ -20,6 +20,7 @@ import com.nd.dianjin.DianJinPlatform;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -57,9 +58,25 @@ class AppTestSupport {
 			Thread.sleep(100);
 			idle();
 		} else {
-			waitUntil(() -> "永久除去全部广告".equals(dialogTitle()));
+			final int before = shownBefore;
+			waitUntil(() -> findDialog("永久除去全部广告", before) != null);
 		}
+		shownBefore = ShadowDialog.getShownDialogs().size();
 		return activity;
+	}
+
+	private static int shownBefore = 0;
+
+	/** The latest dialog with that title among those shown from index from on. */
+	static AlertDialog findDialog(String title, int from) {
+		List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= from; i--) {
+			if (shown.get(i) instanceof AlertDialog
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getTitle()))) {
+				return (AlertDialog) shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	static AlertDialog dialog() {
@@ -146,6 +163,7 @@ class AppTestSupport {
 	}
 
 	static void resetServices() {
+		shownBefore = 0;
 		DianJinPlatform.setBalance(0);
 	}
 }

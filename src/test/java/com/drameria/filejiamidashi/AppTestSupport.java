@@ -51,6 +51,7 @@ class AppTestSupport {
 
 	/** Starts the main screen and waits for its start-up worker and balance dialog. */
 	static FileLockerMainActivity startMain() throws Exception {
+		final int before = ShadowDialog.getShownDialogs().size();
 		FileLockerMainActivity activity = Robolectric.buildActivity(FileLockerMainActivity.class)
 				.setup().get();
 		if (prefs().getBoolean("remove_ad", false)) {
@@ -58,14 +59,10 @@ class AppTestSupport {
 			Thread.sleep(100);
 			idle();
 		} else {
-			final int before = shownBefore;
 			waitUntil(() -> findDialog("永久除去全部广告", before) != null);
 		}
-		shownBefore = ShadowDialog.getShownDialogs().size();
 		return activity;
 	}
-
-	private static int shownBefore = 0;
 
 	/** The latest dialog with that title among those shown from index from on. */
 	static AlertDialog findDialog(String title, int from) {
@@ -163,7 +160,6 @@ class AppTestSupport {
 	}
 
 	static void resetServices() {
-		shownBefore = 0;
 		DianJinPlatform.setBalance(0);
 	}
 }

@@ -14,11 +14,8 @@ import android.widget.Toast;
 import com.drameria.filejiamidashi.R;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,20 +122,6 @@ public class PasteFile extends Activity implements View.OnClickListener {
 			}
 			return;
 		}
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
+		Files.copy(from.toPath(), to.toPath());
 	}
 }

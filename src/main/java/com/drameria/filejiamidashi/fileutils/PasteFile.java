@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Picks the folder to copy or move CURRENTPASTEFILEPATH into, starting at its own folder. ACTION
@@ -32,8 +31,6 @@ public class PasteFile extends Activity implements View.OnClickListener {
 	private String currentPath;
 
 	private TextView pathView;
-
-	private List<FileInfo> dirs = new ArrayList<FileInfo>();
 
 	private ArrayAdapter<String> adapter;
 
@@ -50,7 +47,7 @@ public class PasteFile extends Activity implements View.OnClickListener {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showDirs(dirs.get(position).Path);
+				showDirs(new File(currentPath, adapter.getItem(position)).getPath());
 			}
 		});
 		((Button) findViewById(R.id.paste_btn)).setOnClickListener(this);
@@ -65,11 +62,9 @@ public class PasteFile extends Activity implements View.OnClickListener {
 		}
 		currentPath = path;
 		pathView.setText(path);
-		dirs.clear();
 		adapter.clear();
 		for (FileInfo info : files) {
 			if (info.IsDirectory) {
-				dirs.add(info);
 				adapter.add(info.Name);
 			}
 		}

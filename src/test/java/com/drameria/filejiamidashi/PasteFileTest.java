@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +27,18 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PasteFileTest {
 
-	/** Long-presses name, picks the entry, enters folder in PasteFile and presses button. */
+	/**
+	 * Long-presses name, picks the entry, in PasteFile goes up once for each leading "../" and
+	 * enters folder, then presses button.
+	 */
 	private static PasteFile paste(FileLockerMainActivity main, String name, String entry,
 			String folder, int button) {
 		longPress(main, name, entry);
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		PasteFile paste = Robolectric.buildActivity(PasteFile.class, request).setup().get();
+		for (; folder.startsWith("../"); folder = folder.substring(3)) {
+			paste.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
 		ListView dirs = (ListView) paste.findViewById(R.id.paste_list);
 		for (int i = 0; i < dirs.getCount(); i++) {
 			if (folder.equals(dirs.getItemAtPosition(i))) {
@@ -47,7 +54,7 @@ public class PasteFileTest {
 	}
 
 	@Test
-	public void copyMoveRefuseTakenNameAndCancel() throws Exception {
+	public void copyMoveUpRefuseTakenNameAndCancel() throws Exception {
 		resetServices();
 		File root = new File(FileUtil.getSDPath());
 		File dest = new File(root, "dest");
@@ -74,5 +81,10 @@ public class PasteFileTest {
 		PasteFile cancel = paste(main, "a.txt", "移动", "dest", R.id.paste_cancel_btn);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
 		assertTrue(new File(root, "a.txt").exists());
+
+		new File(root, "other").mkdir();
+		tap(main, "dest");
+		paste(main, "a.txt", "移动", "../other", R.id.paste_btn);
+		assertTrue(new File(root, "other/a.txt").exists() && !new File(dest, "a.txt").exists());
 	}
 }

@@ -4,6 +4,9 @@ import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Locale;
 
 public class FileUtil {
@@ -37,5 +40,14 @@ public class FileUtil {
 			}
 		}
 		return file.delete();
+	}
+
+	/** Copies what is left of in into out; closes neither. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
 	}
 }

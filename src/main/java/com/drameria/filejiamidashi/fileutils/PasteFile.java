@@ -3,6 +3,7 @@ package com.drameria.filejiamidashi.fileutils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -14,13 +15,17 @@ import android.widget.Toast;
 import com.drameria.filejiamidashi.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * Picks the folder to copy or move CURRENTPASTEFILEPATH into, starting at its own folder. ACTION
- * is "COPY" or "MOVE". Finishes RESULT_OK with CURRENTPATH set to the target folder.
+ * Picks the folder to copy or move CURRENTPASTEFILEPATH into, starting at its own folder; the back
+ * key goes up. ACTION is "COPY" or "MOVE". Finishes RESULT_OK with CURRENTPATH set to the target
+ * folder.
  */
 public class PasteFile extends Activity implements View.OnClickListener {
 
@@ -71,6 +76,17 @@ public class PasteFile extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// The back key goes up to the shown folder's parent; at the root it leaves the picker.
+		String parentPath = new File(currentPath).getParent();
+		if (keyCode == KeyEvent.KEYCODE_BACK && parentPath != null) {
+			showDirs(parentPath);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.paste_cancel_btn) {
 			setResult(RESULT_CANCELED);
@@ -117,6 +133,16 @@ public class PasteFile extends Activity implements View.OnClickListener {
 			}
 			return;
 		}
-		Files.copy(from.toPath(), to.toPath());
+		InputStream in = new FileInputStream(from);
+		try {
+			OutputStream out = new FileOutputStream(to);
+			try {
+				FileUtil.copy(in, out);
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -6,11 +6,11 @@ import com.drameria.filejiamidashi.fileutils.FileUtil;
 import com.mobclick.android.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 public class DownloadUtil {
 
@@ -30,9 +30,11 @@ public class DownloadUtil {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		try {
 			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(outFile);
 			try {
-				Files.copy(in, outFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				FileUtil.copy(in, out);
 			} finally {
+				out.close();
 				in.close();
 			}
 			Logger.i("downloaded " + downloadUrl + " to " + outFile);

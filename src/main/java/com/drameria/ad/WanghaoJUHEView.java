@@ -88,6 +88,9 @@ public class WanghaoJUHEView extends LinearLayout {
 
 	private long lastAdShowTime = 0l;
 
+	/** The last visibility passed to onWindowVisibilityChanged. */
+	private int windowVisibility = View.VISIBLE;
+
 	private static final int FLOAT_AD_SHOW_RANDOM = 100;
 
 	/**
@@ -480,8 +483,12 @@ public class WanghaoJUHEView extends LinearLayout {
 			try {
 				Logger.e("Next ad start request...........");
 				// Clears any queued copy first, so at most one pending rotation exists even when
-				// success, failure and watchdog all post.
+				// success, failure and watchdog all post. A load that ends while the strip is
+				// hidden still posts here, so nothing is loaded until it shows again.
 				nextHandler.removeCallbacks(nextThread);
+				if (windowVisibility != View.VISIBLE) {
+					return;
+				}
 				startBannerLoadAd();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -616,6 +623,7 @@ public class WanghaoJUHEView extends LinearLayout {
 		super.onWindowVisibilityChanged(visibility);
 		try {
 			System.out.println("onWindowVisibilityChanged===" + visibility);
+			windowVisibility = visibility;
 			// Reset so the watchdog does not fire straight after the view reappears.
 			lastAdShowTime = System.currentTimeMillis();
 			switch (visibility) {
@@ -971,7 +979,7 @@ public class WanghaoJUHEView extends LinearLayout {
 				}
 				if (!timeIsRight) {
 					System.out.println("时间不正确............");
-					rationsList = bannerConfig.get(bannerConfig.size() - 1);
+					rationsList = new ArrayList<List<Ration>>(bannerConfig.values()).get(bannerConfig.size() - 1);
 					roateBannerAD(rationsList);
 				}
 
@@ -1097,7 +1105,7 @@ public class WanghaoJUHEView extends LinearLayout {
 				}
 				if (!timeIsRight) {
 					System.out.println("时间不正确............");
-					rationsList = interstitialConfig.get(interstitialConfig.size() - 1);
+					rationsList = new ArrayList<List<Ration>>(interstitialConfig.values()).get(interstitialConfig.size() - 1);
 					roateInterstitialAD(context, rationsList);
 				}
 			}

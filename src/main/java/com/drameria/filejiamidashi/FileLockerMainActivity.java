@@ -3,6 +3,7 @@ package com.drameria.filejiamidashi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -436,7 +437,8 @@ public class FileLockerMainActivity extends Activity implements
 	}
 
 	/**
-	 * The MIME type comes from the file name only. NEW_TASK is added to the view intent.
+	 * The MIME type comes from the file name only. NEW_TASK is added to the view intent. When no
+	 * installed app views that type, a toast says so.
 	 */
 	private void openFile(String filePath) {
 		Intent lIntent = new Intent();
@@ -445,7 +447,11 @@ public class FileLockerMainActivity extends Activity implements
 		File lFile = new File(filePath);
 		String filetype = FileUtil.getMIMEType(lFile.getName());
 		lIntent.setDataAndType(Uri.fromFile(lFile), filetype);
-		this.startActivity(lIntent);
+		try {
+			this.startActivity(lIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, "对不起，没有可以打开此文件的应用！", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 					SharedPreferences.Editor editor = spf.edit();
 					editor.putString("password",
 							MD5EncodeUtil.getMd5Value(newPwd));
-					editor.putString("self_password", (newPwd.trim()));
+					editor.putString("self_password", MD5EncodeUtil.getMd5Value(newPwd));
 					editor.putString("self_problem", (selfProblem.getText().toString().trim()));
 					editor.putString("self_answer", (selfAnswer.getText().toString().trim()));
 					editor.commit();

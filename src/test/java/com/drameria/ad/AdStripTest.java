@@ -80,11 +80,16 @@ public class AdStripTest {
 		assertFalse(added == strip.getChildAt(0));
 		assertTrue(strip.getChildAt(0) instanceof AdView);
 
-		added = strip.getChildAt(0);
+		Thread.sleep(5);
+		strip.startBannerLoadAd();
+		added = strip.getChildAt(1);
 		strip.dispatchWindowVisibilityChanged(View.GONE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
 		assertSame(added, strip.getChildAt(0));
 		assertEquals(1, strip.getChildCount());
+		strip.dispatchWindowVisibilityChanged(View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(added == strip.getChildAt(0));
 	}
 
 	@Test

@@ -100,6 +100,9 @@ public class FileListTest {
 		tap(activity, "docs");
 		tap(activity, "note.txt");
 		assertEquals("text/plain", shadowOf(activity).getNextStartedActivity().getType());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		tap(activity, "note.txt");
+		assertEquals("对不起，没有可以打开此文件的应用！", lastToast());
 	}
 
 	@Test

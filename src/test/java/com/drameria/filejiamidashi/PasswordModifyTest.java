@@ -66,6 +66,7 @@ public class PasswordModifyTest {
 		submit("123456", "abc", "abc");
 		assertEquals("恭喜，密码修改成功！", lastToast());
 		assertEquals(MD5EncodeUtil.getMd5Value("abc"), prefs().getString("password", ""));
+		assertEquals(MD5EncodeUtil.getMd5Value("abc"), prefs().getString("self_password", ""));
 
 		screen = Robolectric.buildActivity(PasswordModifyActivity.class).setup().get();
 		assertEquals("我的小学", text(R.id.self_problem_edit));

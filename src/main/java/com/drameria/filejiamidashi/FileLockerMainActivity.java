@@ -219,7 +219,6 @@ public class FileLockerMainActivity extends Activity implements
 							false);
 				}
 			}
-			tempJifen = 0;
 			tempJifen = msg.arg2;
 
 			switch (msg.what) {
@@ -236,21 +235,21 @@ public class FileLockerMainActivity extends Activity implements
 
 				switch (msg.arg1) {
 				case 0:
-					LayoutInflater mInflater2 = LayoutInflater
+					LayoutInflater mInflater = LayoutInflater
 							.from(FileLockerMainActivity.this);
 
-					View dialogBody2 = mInflater2.inflate(
+					View dialogBody = mInflater.inflate(
 							R.layout.dianjoy_tips, null);
-					TextView mTipText2 = (TextView) dialogBody2
+					TextView mTipText = (TextView) dialogBody
 							.findViewById(R.id.dianjoy_tip_text);
-					String text2 = "亲爱的用户您好：为了感谢您的支持，此版本特别推出用免费积分永久除去全部广告的功能，您只需要下载并安装推荐的免费应用，即可获得积分。您当前的积分为"
+					String text = "亲爱的用户您好：为了感谢您的支持，此版本特别推出用免费积分永久除去全部广告的功能，您只需要下载并安装推荐的免费应用，即可获得积分。您当前的积分为"
 							+ tempJifen
 							+ "积分，要永久去除全部广告只需要25积分，广告一旦去除将永久有效，您可以完全免费获取积分！";
-					mTipText2.setText(text2);
+					mTipText.setText(text);
 
 					new AlertDialog.Builder(FileLockerMainActivity.this)
 							.setTitle("永久除去全部广告")
-							.setView(dialogBody2)
+							.setView(dialogBody)
 							.setPositiveButton("去除",
 									new DialogInterface.OnClickListener() {
 
@@ -265,7 +264,7 @@ public class FileLockerMainActivity extends Activity implements
 											if (tempJifen >= 25) {
 												DianJinPlatform
 														.consume(FileLockerMainActivity.this,
-																new Float(25),
+																25,
 																new DianJinSpendMoneyUtil(
 																		FileLockerMainActivity.this,
 																		new String[] { "remove_ad" }));
@@ -273,7 +272,7 @@ public class FileLockerMainActivity extends Activity implements
 												Toast.makeText(FileLockerMainActivity.this,
 														"对不起，积分不足，您当前积分为"
 																+ tempJifen
-																+ "积分", 1)
+																+ "积分", Toast.LENGTH_LONG)
 														.show();
 											}
 										}
@@ -375,7 +374,7 @@ public class FileLockerMainActivity extends Activity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final FileInfo fcfi = curFileList.get(position);
+			final FileInfo fileInfo = curFileList.get(position);
 			// The position is stored as an Integer object, so the later remove(Object) call
 			// removes that value rather than the element at that index.
 			holder.checkbox.setTag(new Integer(position));
@@ -392,12 +391,12 @@ public class FileLockerMainActivity extends Activity implements
 								if (!checkPosition.contains(checkbox.getTag())) {
 									checkPosition.add((Integer) checkbox
 											.getTag());
-									fcfi.isSelected = true;
+									fileInfo.isSelected = true;
 								}
 							} else {
 								if (checkPosition.contains(checkbox.getTag())) {
 									checkPosition.remove(checkbox.getTag());
-									fcfi.isSelected = false;
+									fileInfo.isSelected = false;
 								}
 
 							}
@@ -405,8 +404,8 @@ public class FileLockerMainActivity extends Activity implements
 						}
 					});
 
-			holder.name.setText(fcfi.Name);
-			holder.icon.setImageResource(fcfi.getIconResourceId());
+			holder.name.setText(fileInfo.Name);
+			holder.icon.setImageResource(fileInfo.getIconResourceId());
 			return convertView;
 		}
 
@@ -666,7 +665,7 @@ public class FileLockerMainActivity extends Activity implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								Toast.makeText(FileLockerMainActivity.this,
-										"正在获取你的积分，请稍等...", 1).show();
+										"正在获取你的积分，请稍等...", Toast.LENGTH_LONG).show();
 								openOneFunction(60, "", "open_save_success");
 
 							}
@@ -753,7 +752,7 @@ public class FileLockerMainActivity extends Activity implements
 	 */
 	void openOneFunction(final int jifen, final String tips,
 			final String xml_node) {
-		final Handler t = new Handler(new Handler.Callback() {
+		final Handler balanceHandler = new Handler(new Handler.Callback() {
 
 			public boolean handleMessage(Message msg) {
 
@@ -761,26 +760,26 @@ public class FileLockerMainActivity extends Activity implements
 
 				if (msg.what != 1) {
 					Toast.makeText(FileLockerMainActivity.this, "对不起，打开失败，请重试！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					return false;
 				}
 
 				switch (msg.arg1) {
 				case 0:
-					LayoutInflater mInflater2 = LayoutInflater
+					LayoutInflater mInflater = LayoutInflater
 							.from(FileLockerMainActivity.this);
 
-					View dialogBody2 = mInflater2.inflate(
+					View dialogBody = mInflater.inflate(
 							R.layout.dianjoy_tips, null);
-					TextView mTipText2 = (TextView) dialogBody2
+					TextView mTipText = (TextView) dialogBody
 							.findViewById(R.id.dianjoy_tip_text);
-					String text2 = tips + "您当前积分为" + tempJifen + "积分，要永久开启该功能只需要"
+					String text = tips + "您当前积分为" + tempJifen + "积分，要永久开启该功能只需要"
 							+ jifen + "积分，一旦开启将永久有效，您可以完全免费获取积分!";
-					mTipText2.setText(text2);
+					mTipText.setText(text);
 
 					new AlertDialog.Builder(FileLockerMainActivity.this)
 							.setTitle("永久开启该功能")
-							.setView(dialogBody2)
+							.setView(dialogBody)
 							.setPositiveButton("永久开启",
 									new DialogInterface.OnClickListener() {
 
@@ -794,7 +793,7 @@ public class FileLockerMainActivity extends Activity implements
 											if (tempJifen >= jifen) {
 												DianJinPlatform
 														.consume(FileLockerMainActivity.this,
-																new Float(jifen),
+																jifen,
 																new DianJinSpendMoneyUtil(
 																		FileLockerMainActivity.this,
 																		new String[] { xml_node }));
@@ -802,7 +801,7 @@ public class FileLockerMainActivity extends Activity implements
 												Toast.makeText(FileLockerMainActivity.this,
 														"对不起，积分不足，您当前积分为"
 																+ tempJifen
-																+ "积分", 1)
+																+ "积分", Toast.LENGTH_LONG)
 														.show();
 											}
 										}
@@ -841,7 +840,7 @@ public class FileLockerMainActivity extends Activity implements
 		});
 
 		DianJinPlatform.getBalance(FileLockerMainActivity.this,
-				new DianJinGetMoneyUtil(t));
+				new DianJinGetMoneyUtil(balanceHandler));
 
 	}
 

@@ -43,9 +43,9 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 	}
 
 	@Override
-	public void onClick(View viewdel) {
+	public void onClick(View view) {
 		
-		if (viewdel.getId() == R.id.login_submit_button) {
+		if (view.getId() == R.id.login_submit_button) {
 			String oldPwd = oldPwdEdit.getText().toString().trim();
 			// stored value is the MD5 of the password; falls back to the default password's hash
 			String localPwd = spf.getString("password",
@@ -59,8 +59,8 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 					editor.putString("password",
 							MD5EncodeUtil.getMd5Value(newPwd));
 					editor.putString("self_password", MD5EncodeUtil.getMd5Value(newPwd));
-					editor.putString("self_problem", (selfProblem.getText().toString().trim()));
-					editor.putString("self_answer", (selfAnswer.getText().toString().trim()));
+					editor.putString("self_problem", selfProblem.getText().toString().trim());
+					editor.putString("self_answer", selfAnswer.getText().toString().trim());
 					editor.commit();
 					Toast.makeText(this, "恭喜，密码修改成功！", Toast.LENGTH_SHORT)
 							.show();
@@ -77,11 +77,11 @@ public class PasswordModifyActivity extends Activity implements View.OnClickList
 
 		}
 
-		if (viewdel.getId() == R.id.login_reset_button) {
+		if (view.getId() == R.id.login_reset_button) {
 			reset();
 		}
 		
-		if (viewdel.getId() == R.id.title_back_btn) {
+		if (view.getId() == R.id.title_back_btn) {
 			startActivity(new Intent(getApplicationContext(),FileLockerMainActivity.class));
 		}
 	}

@@ -752,7 +752,7 @@ public class WanghaoJUHEView extends LinearLayout {
 						Log.e("WH", "Baidu InterstitialAd " + "onAdReady");
 						// getContext() must be an Activity for this cast; the view's own context
 						// is used here, not the context argument.
-						interstitialAd.showAd((Activity) (getContext()));
+						interstitialAd.showAd((Activity) getContext());
 					}
 
 					@Override
@@ -782,7 +782,7 @@ public class WanghaoJUHEView extends LinearLayout {
 					@Override
 					public void onAdReady() {
 						Log.e("WH", "Baidu InterstitialAd " + "onAdReady");
-						interstitialAd.showAd((Activity) (getContext()));
+						interstitialAd.showAd((Activity) getContext());
 					}
 
 					@Override
@@ -812,7 +812,7 @@ public class WanghaoJUHEView extends LinearLayout {
 					@Override
 					public void onAdReady() {
 						Log.e("WH", "Baidu InterstitialAd " + "onAdReady");
-						interstitialAd.showAd((Activity) (getContext()));
+						interstitialAd.showAd((Activity) getContext());
 					}
 
 					@Override
@@ -897,10 +897,10 @@ public class WanghaoJUHEView extends LinearLayout {
 					int length = jsonArray.length();
 					for (int i = 0; i < length; i++) {
 						try {
-							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							String weightString = jsonObject2.getString("r");
-							String timeString = jsonObject2.getString("t");
-							String nameString = jsonObject2.getString("p");
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String weightString = jsonObject.getString("r");
+							String timeString = jsonObject.getString("t");
+							String nameString = jsonObject.getString("p");
 							// Names are read by the index of weights, so "p" needs at least as
 							// many entries as "r". Extra names are ignored. A malformed entry is
 							// skipped by the inner catch and the rest still load.
@@ -910,8 +910,7 @@ public class WanghaoJUHEView extends LinearLayout {
 							HTime hTime = new HTime(timeArrays[0], timeArrays[1]);
 							rationsList = new ArrayList<Ration>();
 							for (int j = 0; j < weightArrays.length; j++) {
-								String nameString2 = nameArrays[j];
-								Ration r = new Ration(nameString2, weightArrays[j], 0);
+								Ration r = new Ration(nameArrays[j], weightArrays[j], 0);
 								rationsList.add(r);
 							}
 							bannerConfig.put(hTime, rationsList);
@@ -934,7 +933,7 @@ public class WanghaoJUHEView extends LinearLayout {
 				List<Ration> rationsList = null;
 				while (iterator.hasNext()) {
 
-					HTime hTime = (HTime) iterator.next();
+					HTime hTime = iterator.next();
 
 					int start = hTime.startHour;
 					int end = hTime.endHour;
@@ -1036,18 +1035,17 @@ public class WanghaoJUHEView extends LinearLayout {
 					int length = jsonArray.length();
 					for (int i = 0; i < length; i++) {
 						try {
-							JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-							String weightString = jsonObject2.getString("r");
-							String timeString = jsonObject2.getString("t");
-							String nameString = jsonObject2.getString("p");
+							JSONObject jsonObject = jsonArray.getJSONObject(i);
+							String weightString = jsonObject.getString("r");
+							String timeString = jsonObject.getString("t");
+							String nameString = jsonObject.getString("p");
 							String[] weightArrays = weightString.split(SPLITSEPARATOR);
 							String[] timeArrays = timeString.split(SPLITSEPARATOR);
 							String[] nameArrays = nameString.split(SPLITSEPARATOR);
 							HTime hTime = new HTime(timeArrays[0], timeArrays[1]);
 							rationsList = new ArrayList<Ration>();
 							for (int j = 0; j < weightArrays.length; j++) {
-								String nameString2 = nameArrays[j];
-								Ration r = new Ration(nameString2, weightArrays[j], 0);
+								Ration r = new Ration(nameArrays[j], weightArrays[j], 0);
 								rationsList.add(r);
 							}
 							interstitialConfig.put(hTime, rationsList);
@@ -1068,7 +1066,7 @@ public class WanghaoJUHEView extends LinearLayout {
 				List<Ration> rationsList = null;
 				while (iterator.hasNext()) {
 
-					HTime hTime = (HTime) iterator.next();
+					HTime hTime = iterator.next();
 
 					int start = hTime.startHour;
 					int end = hTime.endHour;
